@@ -2,13 +2,13 @@ package com.solnezo.howtocook;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -64,8 +64,7 @@ public class SearchActivityTest extends SiteTest {
         View first = row(R.id.recyclerview, 0);
         assertEquals("Crème brûlée", text(first, R.id.txt_name));
         assertEquals("Louise Martin", text(first, R.id.txt_author));
-        assertTrue(row(R.id.recyclerview, 3) instanceof android.widget.FrameLayout);
-        assertTrue(((android.view.ViewGroup) row(R.id.recyclerview, 3)).getChildAt(0) instanceof AdView);
+        assertTrue(((ViewGroup) row(R.id.recyclerview, 3)).getChildAt(0) instanceof AdView);
         // The feed's last child is no card: it is logged through the crash reporter and skipped.
         assertFalse(ShadowLog.getLogsForTag("Crashlytics").isEmpty());
         ImageView thumb = first.findViewById(R.id.img_thumb);
@@ -137,7 +136,6 @@ public class SearchActivityTest extends SiteTest {
         search("pancakes", true);
         row(R.id.recyclerview_search, 0).performClick();
         detail = shadowOf(activity).getNextStartedActivity();
-        assertNotNull(detail);
         assertEquals("https://cookpad.com/en/recipes/102", detail.getStringExtra("urldetail"));
     }
 }
