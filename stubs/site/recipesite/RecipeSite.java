@@ -105,10 +105,10 @@ public class RecipeSite {
                 String query = URLDecoder.decode(path.substring(language[1].length()), StandardCharsets.UTF_8);
                 return search(lang, query, base);
             }
-            for (String[] recipe : recipesOf(lang)) {
-                if (path.equals(link(recipe))) {
-                    return detail(recipe, base);
-                }
+        }
+        for (String[] recipe : recipes) {
+            if (path.equals(link(recipe))) {
+                return detail(recipe, base);
             }
         }
         return null;
