@@ -66,7 +66,7 @@ public class RecipeDetailActivity extends AppCompatActivity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 view.stopLoading();
-                return false;
+                return true;
             }
             // Returning true hands every key event to the app, so the WebView never processes keys
             // itself.
@@ -101,9 +101,12 @@ public class RecipeDetailActivity extends AppCompatActivity {
             @Override
             public void onResponse(String response) {
                 Document document = Jsoup.parse(response);
-                // Everything outside div#editor is dropped; if the page has no such div this is
-                // null and the loop below throws before the spinner is hidden.
+                // Everything outside div#editor is dropped; a page without it shows nothing.
                 Element element = document.selectFirst("div#editor");
+                if (element == null) {
+                    process.setVisibility(View.GONE);
+                    return;
+                }
 
                 // Scripts, iframes and forms are removed, so only static markup reaches a WebView
                 // that has JavaScript enabled.
@@ -151,7 +154,7 @@ public class RecipeDetailActivity extends AppCompatActivity {
                 }
 
                 // Wraps the fragment in a minimal page with a device-width, non-zoomable viewport
-                // and UTF-8 declared to match the mime type given to loadData; lang is always vi,
+                // and UTF-8 declared to match the mime type given to the WebView; lang is always vi,
                 // whatever the chosen locale.
                 String view = "<html lang=\"vi\">\n" +
                         "<head>\n" +
@@ -162,9 +165,10 @@ public class RecipeDetailActivity extends AppCompatActivity {
                         "</body>\n" +
                         "</html>";
                 MyLog.d(view);
-                // loadData takes no base URL, so relative links and image paths in the fragment do
-                // not resolve against the site.
-                webview.loadData(view, "text/html; charset=utf-8", "UTF-8");
+                // The markup is passed as is (loadData would read it as URL-encoded). No base URL is
+                // given, so relative links and image paths in the fragment do not resolve against
+                // the site.
+                webview.loadDataWithBaseURL(null, view, "text/html; charset=utf-8", "UTF-8", null);
                 process.setVisibility(View.GONE);
             }
         }, new Response.ErrorListener() {

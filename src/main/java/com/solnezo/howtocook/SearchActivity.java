@@ -67,6 +67,7 @@ public class SearchActivity extends AppCompatActivity implements RecipeClickList
     // URL
     private String searchUrl;
     private String newRecipeUrl;
+    private StringRequest newRecipeRequest;
 
     // No result or no connection
     private RelativeLayout layoutNoConnection;
@@ -230,6 +231,11 @@ public class SearchActivity extends AppCompatActivity implements RecipeClickList
 
         // Both status overlays are hidden before every request, so only the latest outcome shows.
         MyLog.d("getSearchResult");
+
+        // A new-recipes answer still pending would otherwise replace this search's result.
+        if (newRecipeRequest != null) {
+            newRecipeRequest.cancel();
+        }
 
         // Hide no found or no connection
         layoutNotFound.setVisibility(View.GONE);
@@ -440,6 +446,7 @@ public class SearchActivity extends AppCompatActivity implements RecipeClickList
             });
 
             Application.getInstance().addToRequestQueue(request, this);
+            newRecipeRequest = request;
         } catch (Exception e) {
             e.printStackTrace();
             Crashlytics.logException(e);

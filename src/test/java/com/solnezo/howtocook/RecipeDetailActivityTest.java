@@ -29,8 +29,9 @@ public class RecipeDetailActivityTest extends SiteTest {
     @Test
     public void showsCleanedRecipe() throws InterruptedException {
         RecipeDetailActivity activity = open("https://cookpad.com/fr/recipes/401");
-        String page = shadowOf((WebView) activity.findViewById(R.id.webview)).getLastLoadData().data;
+        String page = shadowOf((WebView) activity.findViewById(R.id.webview)).getLastLoadDataWithBaseURL().data;
         assertTrue(page.contains("Ratatouille"));
+        assertTrue(page.contains("Coupez les légumes."));
         assertTrue(page.contains("Laissez mijoter."));
         for (String gone : new String[]{"<header", "<script", "<iframe", "<form", "editor__tool",
                 "hidden-print", "width:680px", "/fr/users/401"}) {
@@ -42,8 +43,10 @@ public class RecipeDetailActivityTest extends SiteTest {
     }
 
     @Test
-    public void missingRecipeHidesProgressAndShowsNothing() throws InterruptedException {
-        RecipeDetailActivity activity = open("https://cookpad.com/fr/recipes/999");
-        assertNull(shadowOf((WebView) activity.findViewById(R.id.webview)).getLastLoadData());
+    public void missingRecipeOrPageWithoutEditorHidesProgressAndShowsNothing() throws InterruptedException {
+        for (String url : new String[]{"https://cookpad.com/fr/recipes/999", "https://cookpad.com/fr"}) {
+            RecipeDetailActivity activity = open(url);
+            assertNull(url, shadowOf((WebView) activity.findViewById(R.id.webview)).getLastLoadDataWithBaseURL());
+        }
     }
 }
