@@ -50,8 +50,8 @@ public class SearchActivity extends AppCompatActivity implements RecipeClickList
     private SearchView searchView;
 
     // New recipe or search result
-    private RecyclerView mRecyclerViewPortrait;
-    private RecyclerView.LayoutManager mLayoutManagerPortrait;
+    private RecyclerView mRecyclerViewSearch;
+    private RecyclerView.LayoutManager mLayoutManagerSearch;
     private SearchRecipeAdapter mAdapterSearch;
 
     private RecyclerView mRecyclerView;
@@ -116,11 +116,11 @@ public class SearchActivity extends AppCompatActivity implements RecipeClickList
             mRecyclerView.setAdapter(mAdapter);
 
             // init recyclerview search result
-            mRecyclerViewPortrait = findViewById(R.id.recyclerview_search);
-            mLayoutManagerPortrait = new LinearLayoutManager(this);
-            mRecyclerViewPortrait.setLayoutManager(mLayoutManagerPortrait);
+            mRecyclerViewSearch = findViewById(R.id.recyclerview_search);
+            mLayoutManagerSearch = new LinearLayoutManager(this);
+            mRecyclerViewSearch.setLayoutManager(mLayoutManagerSearch);
             mAdapterSearch = new SearchRecipeAdapter(this, arrRecipe, this);
-            mRecyclerViewPortrait.setAdapter(mAdapterSearch);
+            mRecyclerViewSearch.setAdapter(mAdapterSearch);
 
             // get current url
             searchUrl = PreferenceUtil.getInstance(this).getCurrentSearchUrl();
@@ -208,13 +208,13 @@ public class SearchActivity extends AppCompatActivity implements RecipeClickList
      * true shows the search list and hides the new-recipe list, false does the reverse; only one
      * list is visible at a time.
      */
-    private void initRecycleView(boolean isPortrait) {
+    private void initRecycleView(boolean isSearch) {
         try {
-            if (isPortrait) {
+            if (isSearch) {
                 mRecyclerView.setVisibility(View.GONE);
-                mRecyclerViewPortrait.setVisibility(View.VISIBLE);
+                mRecyclerViewSearch.setVisibility(View.VISIBLE);
             } else {
-                mRecyclerViewPortrait.setVisibility(View.GONE);
+                mRecyclerViewSearch.setVisibility(View.GONE);
                 mRecyclerView.setVisibility(View.VISIBLE);
             }
         } catch (Exception e) {
