@@ -52,7 +52,7 @@ public class MainActivity extends AppCompatActivity {
         Fabric.with(this, new Crashlytics());
 
         try {
-            btnStart = (Button) findViewById(R.id.btn_start);
+            btnStart = findViewById(R.id.btn_start);
             // List order is the position contract: indexes 0 to 4 must match both the selection
             // chain below and the switch in initControl.
             List<String> list = new ArrayList<String>();
@@ -62,7 +62,7 @@ public class MainActivity extends AppCompatActivity {
             list.add("Français");
             list.add("ภาษาไทย");
 
-            wheelPicker = (WheelPicker) findViewById(R.id.wheel_picker);
+            wheelPicker = findViewById(R.id.wheel_picker);
 
             // A saved code that matches no branch below leaves the picker at its own default
             // position.
@@ -95,10 +95,8 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 try {
-                    int position = 0;
-
                     // Get select item position
-                    position = (int) wheelPicker.getCurrentItemPosition();
+                    int position = wheelPicker.getCurrentItemPosition();
                     MyLog.d("position: " + position);
 
                     // Saves the locale code and its search URL as a pair; a position outside 0 to

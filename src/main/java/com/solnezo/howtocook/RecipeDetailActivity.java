@@ -45,8 +45,8 @@ public class RecipeDetailActivity extends AppCompatActivity {
         setContentView(R.layout.activity_recipe_detail);
 
         // Init UI
-        webview = (WebView) findViewById(R.id.webview);
-        process = (ProgressBar) findViewById(R.id.loading_progress_bar);
+        webview = findViewById(R.id.webview);
+        process = findViewById(R.id.loading_progress_bar);
         WebSettings settings = webview.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setDisplayZoomControls(true);
@@ -85,7 +85,7 @@ public class RecipeDetailActivity extends AppCompatActivity {
         getContent(url);
 
 
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
 
         // Load banner ads
         AdRequest adRequest = new AdRequest.Builder().build();
